@@ -1,0 +1,4 @@
+package com.albelio.backgrounds.hd.pixign.Util;
+
+public class LiveWallpaperLoader {
+}
