@@ -148,6 +148,6 @@ public class GridActivity extends AppCompatActivity implements AdapterView.OnIte
         drawerLayout.closeDrawers();
     }
     void openLikes(){
-
+        gridPagerAdapter.setAdaptersContent(65536, 1, false);
     }
 }

@@ -29,7 +29,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.albelio.backgrounds.hd.pixign.DonateActivity;
-import com.albelio.backgrounds.hd.pixign.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.albelio.backgrounds.hd.pixign.MainActivity;
 import com.albelio.backgrounds.hd.pixign.MineApplication;
 import com.albelio.backgrounds.hd.pixign.R;

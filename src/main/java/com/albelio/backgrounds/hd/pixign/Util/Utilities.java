@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Patterns;
 
-import com.albelio.backgrounds.hd.pixign.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.regex.Pattern;
 

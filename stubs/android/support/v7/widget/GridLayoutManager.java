@@ -1,0 +1,12 @@
+// Stand-in for the support library's android.support.v7.widget.GridLayoutManager: Android's own
+// com.android.internal.widget.GridLayoutManager (SpanSizeLookup is inherited).
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends com.android.internal.widget.GridLayoutManager {
+
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+}
