@@ -10,7 +10,6 @@ public final class NativeExpressAdView extends FrameLayout {
 
     private AdSize adSize;
     private String adUnitId;
-    private AdListener adListener;
 
     public NativeExpressAdView(Context context) {
         super(context);
@@ -24,32 +23,13 @@ public final class NativeExpressAdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public String getAdUnitId() {
         return adUnitId;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void resume() {
     }
 
     public void pause() {
-    }
-
-    public void destroy() {
     }
 }

@@ -17,10 +17,6 @@ public class Inventory {
         return purchases.containsKey(sku);
     }
 
-    public Purchase getPurchase(String sku) {
-        return purchases.get(sku);
-    }
-
     void addPurchase(Purchase purchase) {
         purchases.put(purchase.getSku(), purchase);
     }
