@@ -53,10 +53,16 @@ public abstract class WallpaperTestBase {
         server.stop();
     }
 
-    /** Runs the main looper (with its clock, for Picasso) until the condition holds. */
+    /** Runs the main looper (with its clock, for Picasso) until the condition holds, at most 15 s. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20); // lets the background threads (HTTP, AsyncTask, Picasso) get on
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }

@@ -244,6 +244,7 @@ public class FragmentPagerZoom extends Fragment implements View.OnClickListener,
             pagerZoom.setOnPageChangeListener(this);
             WallpaperItem item = objects.get(gridPosition);
 
+            layoutTags.removeAllViews();
             setTags(item.getTagsStr());
             textAurhor.setText(item.getAuthor());
             textAurhor.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);

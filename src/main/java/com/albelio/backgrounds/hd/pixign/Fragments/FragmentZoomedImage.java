@@ -90,7 +90,7 @@ public class FragmentZoomedImage   extends Fragment implements View.OnClickListe
         imageBaseUrl = bundle.getString("url_full_image_base");
         imageFilenameUrl = bundle.getString("url_full_image_filename");
         imageId = bundle.getLong("id");
-        currentItem = bundle.getInt("currentItem");
+        currentItem = bundle.getInt("current_pager_item");
         categoryId = bundle.getInt("category_id");
         if(savedInstanceState != null){
             ((PageZoomActivity)getActivity()).setProgressVisibility(savedInstanceState.getBoolean("progressVisibility"));

@@ -1,0 +1,111 @@
+package com.albelio.backgrounds.hd.pixign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.albelio.backgrounds.hd.pixign.Fragments.FragmentSimilarWallpapers;
+import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
+import com.albelio.backgrounds.hd.pixign.Util.Util;
+import com.albelio.backgrounds.hd.pixign.models.WallpaperItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class CropImageActivityNewTest extends WallpaperTestBase {
+
+    CropImageActivityNew activity;
+
+    @Before
+    public void loadAll() {
+        new Util().parseToJsonArrays(Util.getResponse(app, app.getServerConfig().getCategoryUrl(0, 1)), app, 0, 1);
+    }
+
+    // the intent PageZoomActivity.setWallpaper starts for a wallpaper of the "All" list
+    CropImageActivityNew open(int cat, String file, long id) {
+        Intent intent = new Intent(app, CropImageActivityNew.class)
+                .putExtra(CropImageActivityNew.EXTRA_URL, "http://" + server.getHost() + "/wallpapers/" + cat + "/")
+                .putExtra(CropImageActivityNew.EXTRA_FILENAME, file)
+                .putExtra(CropImageActivityNew.EXTRA_ID, id)
+                .putExtra(CropImageActivityNew.EXTRA_CATEGORY, 0)
+                .putExtra(CropImageActivityNew.EXTRA_TAGS, new String[]{"abstract", "gradient", "nature"});
+        activity = Robolectric.buildActivity(CropImageActivityNew.class, intent).setup().get();
+        return activity;
+    }
+
+    Bitmap wallpaper() {
+        return shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    }
+
+    int setCount() {
+        return Util.getWallpaperSetCount(PreferenceManager.getDefaultSharedPreferences(app));
+    }
+
+    void setAndWait() {
+        activity.findViewById(R.id.buttonSetWallpaper).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.phoneProgress).getVisibility());
+        waitFor("the end of the setting", () -> activity.findViewById(R.id.phoneProgress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void setsWallpaperCountsItAndShowsSimilar() {
+        open(5, "gradient_250.jpg", 250);
+        setAndWait();
+        Bitmap bitmap = wallpaper();
+        assertEquals(810, bitmap.getWidth()); // qhd 1080x1440 cut to 9:16
+        assertEquals(1440, bitmap.getHeight());
+        assertEquals(app.getString(R.string.wallpaper_set), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, setCount());
+        waitFor("the download counted", () -> Util.getResponse(app, app.getServerConfig().getCategoryUrl(5, 1))
+                .contains("\"id\":250,\"likes\":250,\"downloads\":1261,"));
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_similar) instanceof FragmentSimilarWallpapers);
+        GridView grid = activity.findViewById(R.id.gvSimilar);
+        assertEquals(6, grid.getAdapter().getCount());
+        WallpaperItem tapped = (WallpaperItem) grid.getAdapter().getItem(2);
+        grid.performItemClick(null, 2, 0);
+        Intent zoom = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PageZoomActivity.class.getName(), zoom.getComponent().getClassName());
+        WallpaperItem shown = MyDatabaseHelper.getWallpapers(app, zoom.getIntExtra("cat_id", -1), zoom.getIntExtra("pager_position", -1))
+                .get(zoom.getIntExtra("position", -1));
+        assertEquals(tapped.getId(), shown.getId());
+
+        activity.findViewById(R.id.tvTrySimilar).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("abstract", search.getStringExtra(MainActivity.EXTRA_SEARCH_TAG));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutQhdSetsTheHdImage() {
+        open(5, "geometry_245.jpg", 245);
+        setAndWait();
+        assertEquals(540, wallpaper().getWidth()); // hd 720x960 cut to 9:16
+        assertEquals(960, wallpaper().getHeight());
+        assertEquals(1, setCount());
+    }
+
+    @Test
+    public void failedDownloadSetsNothing() {
+        open(5, "missing_999.jpg", 999);
+        setAndWait();
+        assertNull(wallpaper());
+        assertEquals(app.getString(R.string.wallpaper_not_set), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.buttonSetWallpaper).isEnabled());
+        assertEquals(0, setCount());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container_similar));
+        assertFalse(activity.isFinishing());
+    }
+}
