@@ -250,6 +250,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         int catId = Integer.parseInt(myAdapter.arrayCatId[position - DRAWER_OFFSET]);
         if (page == 1) {
             selectDrawerItem(position);
+            viewPager.setVisibility(View.GONE); // its grids must not lay out rows being replaced
             MyDatabaseHelper.removeCatIdData(this, catId);
             isSearch = false;
             searchCategory = 0;
@@ -266,6 +267,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         searchCategory = category;
         if (!nextPage) {
             selectDrawerItem(searchPosition);
+            viewPager.setVisibility(View.GONE);
             MyDatabaseHelper.removeCatIdData(this, category);
         }
         pageLoading = page;

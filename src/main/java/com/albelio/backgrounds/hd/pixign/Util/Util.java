@@ -597,6 +597,8 @@ public class Util {
             }
             c.startActivity(emailIntent);
 
+        } else {
+            Toast.makeText(c, R.string.no_email_client, Toast.LENGTH_LONG).show();
         }
     }
 
