@@ -15,6 +15,7 @@ import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
 import com.albelio.backgrounds.hd.pixign.models.WallpaperItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class GridPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
@@ -66,11 +67,11 @@ public class GridPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     public void destroyItem(ViewGroup container, int position, Object the_view) {
         Log.d(LOG, "destroyItem");
         container.removeView((View) the_view);
-        gridList.remove(position);
+        gridList.set(position, null);
     }
 
     boolean hasData = false;
-    List<RecyclerView> gridList = new ArrayList<>();
+    List<RecyclerView> gridList = new ArrayList<>(Arrays.asList(new RecyclerView[3]));
 
     @Override
     public Object instantiateItem(ViewGroup container, int pagerPosition) {
@@ -82,7 +83,7 @@ public class GridPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
             RecyclerViewAdapter adapter = new RecyclerViewAdapter(context, data, pagerPosition, catId, page, isSearch);
             setRecyclerViewAdapter(adapter, (RecyclerView)vw);
         }
-        gridList.add(pagerPosition, (RecyclerView)vw);
+        gridList.set(pagerPosition, (RecyclerView)vw);
         container.addView(vw, 0);
 
         return vw;
@@ -116,12 +117,8 @@ public class GridPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
                 List<WallpaperItem> data = MyDatabaseHelper.getWallpapers(context, categoryId, i);
                 Log.d(TAG, "setAdaptersContent count data " + data.size());
                 RecyclerView recyclerView = gridList.get(i);
-                RecyclerViewAdapter adapter = (RecyclerViewAdapter) recyclerView.getAdapter();
-                if (adapter == null) {
-                    adapter = new RecyclerViewAdapter(context, data, i, categoryId, page, isSearch);
-                    setRecyclerViewAdapter(adapter, recyclerView);
-                } else {
-                    adapter.swapData(data);
+                if (recyclerView != null) {
+                    setRecyclerViewAdapter(new RecyclerViewAdapter(context, data, i, categoryId, page, isSearch), recyclerView);
                 }
             }
 

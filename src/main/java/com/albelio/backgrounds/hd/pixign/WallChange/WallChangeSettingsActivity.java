@@ -3,6 +3,7 @@ package com.albelio.backgrounds.hd.pixign.WallChange;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -39,6 +40,7 @@ public class WallChangeSettingsActivity extends PreferenceActivity
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
         if (KEY_RUNNING.equals(key)) {
             boolean running = sp.getBoolean(KEY_RUNNING, false);
+            ((CheckBoxPreference) findPreference(KEY_RUNNING)).setChecked(running);
             Log.d(TAG, "wallpaper changer " + running);
             Intent intent = new Intent(this, WallChangeService.class);
             intent.putExtra(WallChangeService.isStart, running);
