@@ -127,7 +127,7 @@ public class UtilRulesTest extends WallpaperTestBase {
         assertEquals(Arrays.asList("med/", "big/", "big/", "hd/", "hd/", "qhd/", "qhd/"), Arrays.asList(byHeight));
         assertEquals(Arrays.asList("recent", "mostliked", "mostdownloaded", "recent"), Arrays.asList(Util.getSubCatByNumber(0),
                 Util.getSubCatByNumber(1), Util.getSubCatByNumber(2), Util.getSubCatByNumber(Util.FAVORITES_CAT)));
-        assertEquals(Arrays.asList("Nature", "Abstract", "Search", "Collections", "Live wallpapers", ""),
+        assertEquals(Arrays.asList("Landscape", "Abstract", "Search", "Collections", "Live wallpapers", ""),
                 Arrays.asList(Util.getCategoryById(app, 1), Util.getCategoryById(app, 5), Util.getCategoryById(app, Util.SEARCH_CAT),
                         Util.getCategoryById(app, Util.COLLECTIONS_CATEGORY), Util.getCategoryById(app, Util.LIVE_WALLPAPER_APPS),
                         Util.getCategoryById(app, 6)));
