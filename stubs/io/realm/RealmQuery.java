@@ -64,28 +64,25 @@ public class RealmQuery<E extends RealmObject> {
 
     // null when no object matches
     public Number min(String fieldName) {
-        Field field = field(clazz, fieldName);
-        Long min = null;
-        for (E object : run(realm, clazz, conditions)) {
-            long value = ((Number) read(field, object)).longValue();
-            if (min == null || value < min) {
-                min = value;
-            }
-        }
-        return min;
+        return extreme(fieldName, -1);
     }
 
     // null when no object matches
     public Number max(String fieldName) {
+        return extreme(fieldName, 1);
+    }
+
+    // the smallest (sign -1) or largest (sign 1) value of the field among the matching objects
+    private Long extreme(String fieldName, int sign) {
         Field field = field(clazz, fieldName);
-        Long max = null;
+        Long extreme = null;
         for (E object : run(realm, clazz, conditions)) {
             long value = ((Number) read(field, object)).longValue();
-            if (max == null || value > max) {
-                max = value;
+            if (extreme == null || Long.signum(value - extreme) == sign) {
+                extreme = value;
             }
         }
-        return max;
+        return extreme;
     }
 
     private RealmQuery<E> add(String fieldName, int operator, Object value) {

@@ -3,15 +3,9 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.os.Bundle;
-
-import java.util.ArrayList;
 
 public class FragmentActivity extends Activity {
-    private static final String KEY_FRAGMENTS = "android:support:fragments";
-
     private final FragmentManager mFragments = new FragmentManager(this);
-    private ArrayList<Bundle> mSavedFragments;
     private Fragment mPermissionFragment;
     private int mPermissionRequestCode;
 
@@ -20,21 +14,8 @@ public class FragmentActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            mSavedFragments = savedInstanceState.getParcelableArrayList(KEY_FRAGMENTS);
-        }
-    }
-
-    @Override
     protected void onStart() {
         super.onStart();
-        // the subclass's onCreate has set the content view: the containers exist now
-        if (mSavedFragments != null) {
-            mFragments.restoreState(mSavedFragments);
-            mSavedFragments = null;
-        }
         mFragments.dispatchStart();
     }
 
@@ -60,12 +41,6 @@ public class FragmentActivity extends Activity {
     protected void onDestroy() {
         mFragments.dispatchDestroy();
         super.onDestroy();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList(KEY_FRAGMENTS, mFragments.saveState());
     }
 
     @Override

@@ -3,7 +3,6 @@
 // lifecycle on to the fragments it holds.
 package android.support.v4.app;
 
-import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +50,7 @@ public class FragmentManager {
             FragmentTransaction.Op op = transaction.mOps.get(i);
             removeFragment(op.fragment, true);
             for (Fragment fragment : op.removed) {
-                addFragment(fragment, op.containerId, null);
+                addFragment(fragment, op.containerId);
             }
         }
     }
@@ -66,7 +65,7 @@ public class FragmentManager {
                     }
                 }
             }
-            addFragment(op.fragment, op.containerId, null);
+            addFragment(op.fragment, op.containerId);
         }
         if (transaction.mAddToBackStack) {
             mBackStack.add(transaction);
@@ -75,7 +74,7 @@ public class FragmentManager {
         return -1;
     }
 
-    private void addFragment(Fragment fragment, int containerId, Bundle savedInstanceState) {
+    private void addFragment(Fragment fragment, int containerId) {
         ViewGroup container = (ViewGroup) mActivity.findViewById(containerId);
         if (container == null) {
             throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerId));
@@ -86,13 +85,13 @@ public class FragmentManager {
         mAdded.add(fragment);
         if (!fragment.mCreated) {
             fragment.mCreated = true;
-            fragment.onCreate(savedInstanceState);
+            fragment.onCreate(null);
         }
-        View view = fragment.onCreateView(mActivity.getLayoutInflater(), container, savedInstanceState);
+        View view = fragment.onCreateView(mActivity.getLayoutInflater(), container, null);
         fragment.mView = view;
         if (view != null) {
             container.addView(view);
-            fragment.onViewCreated(view, savedInstanceState);
+            fragment.onViewCreated(view, null);
         }
         if (mResumed) {
             fragment.onResume();
@@ -168,37 +167,5 @@ public class FragmentManager {
         }
         mAdded.clear();
         mBackStack.clear();
-    }
-
-    // the fragments in the containers, with their arguments and saved state (the back stack is not kept)
-    ArrayList<Bundle> saveState() {
-        ArrayList<Bundle> states = new ArrayList<Bundle>();
-        for (Fragment fragment : mAdded) {
-            Bundle state = new Bundle();
-            fragment.onSaveInstanceState(state);
-            Bundle record = new Bundle();
-            record.putString("class", fragment.getClass().getName());
-            record.putInt("container", fragment.mContainerId);
-            record.putBundle("arguments", fragment.getArguments());
-            record.putBundle("state", state);
-            states.add(record);
-        }
-        return states;
-    }
-
-    void restoreState(List<Bundle> states) {
-        if (!mAdded.isEmpty()) {
-            return; // the activity has put its fragments in again itself
-        }
-        for (Bundle record : states) {
-            Fragment fragment;
-            try {
-                fragment = (Fragment) Class.forName(record.getString("class")).newInstance();
-            } catch (Exception e) {
-                throw new RuntimeException("Unable to instantiate fragment " + record.getString("class"), e);
-            }
-            fragment.setArguments(record.getBundle("arguments"));
-            addFragment(fragment, record.getInt("container"), record.getBundle("state"));
-        }
     }
 }

@@ -12,10 +12,7 @@ import java.io.File;
  */
 public class NewSingleMediaScanner implements MediaScannerConnection.OnScanCompletedListener {
     private static final String TAG = "NewSingleMediaScanner";
-    private File file;
-
     public NewSingleMediaScanner(Context context, File file) {
-        this.file = file;
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, this);
     }
 
