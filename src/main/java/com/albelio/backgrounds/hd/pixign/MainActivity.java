@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     List<String> catIds;
 
     private String tag;
-    private int searchCategory;
+    private int searchCategory = Util.SEARCH_CAT;
     private int pageLoading = 1;
     private boolean isSearch = false, isLoading = false, isHasMore = true;
 
@@ -253,7 +253,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             viewPager.setVisibility(View.GONE); // its grids must not lay out rows being replaced
             MyDatabaseHelper.removeCatIdData(this, catId);
             isSearch = false;
-            searchCategory = 0;
         }
         pageLoading = page;
         isLoading = true;

@@ -58,20 +58,20 @@ public class GridActivityTest extends WallpaperTestBase {
         activity = Robolectric.buildActivity(GridActivity.class).setup().get();
         load(0);
         for (int tab = 0; tab < 3; tab++) {
-            assertShows(tab, 0, 200);
+            assertShows(tab, 0, 206);
         }
-        showTab(1, 200).findViewById(R.id.bt_like).performClick();
+        showTab(1, 206).findViewById(R.id.bt_like).performClick();
 
-        showTab(2, 200);
+        showTab(2, 206);
         tapDrawerItem(4);
         load(3);
-        assertShows(2, 3, 50);
-        showTab(2, 50).findViewById(R.id.grid_item_img).performClick();
+        assertShows(2, 3, 51);
+        showTab(2, 51).findViewById(R.id.grid_item_img).performClick();
         Intent zoom = shadowOf(app).getNextStartedActivity();
         assertEquals(PageZoomActivity.class.getName(), zoom.getComponent().getClassName());
         assertEquals(3, zoom.getIntExtra(RecyclerViewAdapter.CAT_ID, -1));
         assertEquals(2, zoom.getIntExtra(RecyclerViewAdapter.PAGER_POSITION, -1));
-        assertShows(1, 3, 50);
+        assertShows(1, 3, 51);
 
         tapDrawerItem(0);
         assertEquals(View.GONE, showTab(1, 1).findViewById(R.id.tv_likes).getVisibility());

@@ -86,6 +86,15 @@ public class MainActivityTest extends WallpaperTestBase {
         return ids;
     }
 
+    /** Scrolls the grid to its end and taps its last wallpaper: the list position the zoom pager would open. */
+    int lastShownPosition(MainActivity activity, RecyclerView grid) {
+        int last = grid.getAdapter().getItemCount() - 1;
+        grid.scrollToPosition(last);
+        idle(600);
+        grid.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.grid_item_img).performClick();
+        return shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1);
+    }
+
     @Test
     public void startShowsAllCategoryInThreeTabs() {
         MainActivity activity = start();
@@ -97,8 +106,11 @@ public class MainActivityTest extends WallpaperTestBase {
         assertEquals(250, MyDatabaseHelper.getWallpapers(app, 0, 0).get(0).getId());
         assertEquals(142, MyDatabaseHelper.getWallpapers(app, 0, 1).get(0).getId());
         assertEquals(155, MyDatabaseHelper.getWallpapers(app, 0, 2).get(0).getId());
-        waitFor("the grid", () -> activity.viewPagerAdapter.getGrids()[0] != null
-                && activity.viewPagerAdapter.getGrids()[0].getChildCount() > 0);
+        RecyclerView grid = shownGrid(activity);
+        List<WallpaperItem> recent = MyDatabaseHelper.getWallpapers(app, 0, 0);
+        assertEquals(51, recent.get(lastShownPosition(activity, grid)).getId()); // the last of page 1, past the ad slots
+        waitFor("the second page", () -> recent.size() == 250 && !activity.isLoading());
+        assertEquals(1, recent.get(lastShownPosition(activity, grid)).getId());
 
         activity.spinner.setSelection(2);
         idle(100);
@@ -123,7 +135,10 @@ public class MainActivityTest extends WallpaperTestBase {
                 assertTrue(w.getUrlAll(), w.getUrlAll().endsWith("/wallpapers/3/"));
             }
         }
-        assertEquals(50, shownGrid(activity).getAdapter().getItemCount());
+        RecyclerView grid = shownGrid(activity);
+        assertEquals(51, grid.getAdapter().getItemCount());
+        assertEquals(49, lastShownPosition(activity, grid));
+        assertEquals(false, activity.isLoading()); // 50 is less than a page: no second one
     }
 
     @Test
@@ -132,9 +147,9 @@ public class MainActivityTest extends WallpaperTestBase {
         assertEquals(7, activity.myAdapter.getCurrentSelectedItem());
         assertEquals(200, MyDatabaseHelper.getWallpapers(app, 65535).size());
         RecyclerView grid = shownGrid(activity);
-        grid.scrollToPosition(199);
+        grid.scrollToPosition(205);
         waitFor("the second page", () -> MyDatabaseHelper.getWallpapers(app, 65535).size() == 209 && !activity.isLoading());
-        waitFor("the grid to grow", () -> grid.getAdapter().getItemCount() == 209);
+        waitFor("the grid to grow", () -> grid.getAdapter().getItemCount() == 215);
 
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("search_tag", "sunset"));
         waitFor("the new search", () -> !activity.isLoading());

@@ -190,7 +190,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public int getItemCount() {
-        return objects.size();
+        return objects.size() + (objects.size() - 1) / COUNT_ITEMS_ON_ADS;
     }
 
     @Override
