@@ -146,6 +146,7 @@ public class CropImageActivityNew extends AppCompatActivity implements View.OnCl
         FragmentSimilarWallpapers fragment = new FragmentSimilarWallpapers();
         fragment.setWallpaperItems(similar == null ? null : similar.getWallpapers());
         containerSimilar.setVisibility(View.VISIBLE);
+        buttonSetWallpaper.setVisibility(View.GONE); // its elevation would draw it over the list
         getSupportFragmentManager().beginTransaction().replace(R.id.container_similar, fragment).commit();
     }
 

@@ -34,6 +34,8 @@ public class PageZoomActivity extends AppCompatActivity {
         linearProgressLayout = (LinearLayout) findViewById(R.id.linearProgressLayout);
         roundProgress = (RoundProgress) findViewById(R.id.roundProgress);
         roundProgress.setImageDrawable(getResources().getDrawable(R.drawable.iconprogressbar));
+        roundProgress.setTextSize(Util.getScreenHeight(getWindowManager().getDefaultDisplay()) / (isTablet ? 55 : 34));
+        roundProgress.setText("QHD");
 
         Intent intent = getIntent();
         gridPosition = intent.getIntExtra(RecyclerViewAdapter.GRID_POSITION, 0);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.albelio.backgrounds.hd.pixign.Fragments.FragmentSimilarWallpapers;
 import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
@@ -71,8 +72,10 @@ public class CropImageActivityNewTest extends WallpaperTestBase {
                 .contains("\"id\":250,\"likes\":250,\"downloads\":1261,"));
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_similar) instanceof FragmentSimilarWallpapers);
+        assertFalse(activity.findViewById(R.id.buttonSetWallpaper).isShown());
         GridView grid = activity.findViewById(R.id.gvSimilar);
         assertEquals(6, grid.getAdapter().getCount());
+        assertEquals("", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_likes)).getText().toString());
         WallpaperItem tapped = (WallpaperItem) grid.getAdapter().getItem(2);
         grid.performItemClick(null, 2, 0);
         Intent zoom = shadowOf(activity).getNextStartedActivity();

@@ -12,6 +12,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -23,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albelio.backgrounds.hd.pixign.Adapter.RecyclerViewAdapter;
+import com.albelio.backgrounds.hd.pixign.CustomViews.RoundProgress;
 import com.albelio.backgrounds.hd.pixign.Fragments.FragmentPagerZoom;
 import com.albelio.backgrounds.hd.pixign.Fragments.FragmentZoomedImage;
 import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
@@ -32,6 +37,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,6 +47,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageZoomActivityTest extends WallpaperTestBase {
 
     PageZoomActivity activity;
@@ -96,6 +103,28 @@ public class PageZoomActivityTest extends WallpaperTestBase {
         return Util.getResponse(app, app.getServerConfig().getFavoritesUrl() + Util.getUserEmail(app));
     }
 
+    /** Lays the screen out and draws the progress ring as a frame would; counts the pixels its text draws outside the circle. */
+    int ringTextPixels() {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        RoundProgress ring = activity.roundProgress;
+        Bitmap bitmap = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        RectF circle = new RectF(ring.getRectFarc());
+        circle.inset(-ring.getProgressLineThickness(), -ring.getProgressLineThickness());
+        int pixels = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) != 0 && !circle.contains(x, y)) {
+                    pixels++;
+                }
+            }
+        }
+        return pixels;
+    }
+
     @Test
     public void pagerShowsWallpaperSwipesAndLoadsNextPageNearTheEnd() {
         open(0, 0);
@@ -105,7 +134,9 @@ public class PageZoomActivityTest extends WallpaperTestBase {
         assertEquals("Emma Wilson", author());
         assertArrayEquals(new String[]{"space", "planet", "nature", "green"}, tags());
 
-        swipe(190);
+        pager().setCurrentItem(190);
+        assertEquals(View.VISIBLE, activity.roundProgress.getVisibility());
+        assertTrue(ringTextPixels() > 0);
         waitFor("page 2", () -> activity.roundProgress.getVisibility() == View.GONE);
         assertEquals(250, pager().getAdapter().getCount());
         assertFalse(activity.fragmentPagerZoom.isHasMore());
@@ -175,6 +206,7 @@ public class PageZoomActivityTest extends WallpaperTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ringTextPixels() > 0); // 0%
         File qhd = new File(dir, "gradient_250.jpg");
         waitFor("qhd scanned", () -> ShadowMediaScannerConnection.getSavedPaths().contains(qhd.getAbsolutePath()));
         assertEquals(1080, ImageIO.read(qhd).getWidth());
