@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.widget.ListView;
@@ -19,6 +22,8 @@ import android.widget.ListView;
 import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
 import com.albelio.backgrounds.hd.pixign.Util.Util;
 import com.albelio.backgrounds.hd.pixign.WallChange.AutoChangerService;
+import com.albelio.backgrounds.hd.pixign.WallChange.WakefulIntentService;
+import com.albelio.backgrounds.hd.pixign.WallChange.WallChangeReceiver;
 import com.albelio.backgrounds.hd.pixign.WallChange.WallChangeService;
 import com.albelio.backgrounds.hd.pixign.WallChange.WallChangeSettingsActivity;
 
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 public class WallChangeTest extends WallpaperTestBase {
 
@@ -99,5 +105,22 @@ public class WallChangeTest extends WallpaperTestBase {
         idle(200);
         assertFalse(((CheckBoxPreference) settings.findPreference("isRunning")).isChecked());
         assertNull(shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void refusedChangerStartReleasesItsWakeLock() throws Exception {
+        Context background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service: app is in background");
+            }
+        };
+        try {
+            new WallChangeReceiver().onReceive(background, new Intent());
+        } catch (IllegalStateException expected) {
+        }
+        Field lock = WakefulIntentService.class.getDeclaredField("lockStatic");
+        lock.setAccessible(true);
+        assertFalse(((PowerManager.WakeLock) lock.get(null)).isHeld());
     }
 }

@@ -1,6 +1,7 @@
 package com.albelio.backgrounds.hd.pixign.WallChange;
 
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -28,8 +29,16 @@ public abstract class WakefulIntentService extends IntentService {
     }
 
     public static void sendWakefulWork(Context ctxt, Intent i) {
-        getLock(ctxt).acquire();
-        ctxt.startService(i);
+        PowerManager.WakeLock lock = getLock(ctxt);
+        lock.acquire();
+        ComponentName started = null;
+        try {
+            started = ctxt.startService(i);
+        } finally {
+            if (started == null) {
+                lock.release();
+            }
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.albelio.backgrounds.hd.pixign.Util.UrlConfig;
 import com.albelio.backgrounds.hd.pixign.Util.Util;
 import com.albelio.backgrounds.hd.pixign.models.WallpaperItem;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -172,7 +173,8 @@ public class AlarmNotifReceiver extends BroadcastReceiver {
                             notificationIntent.putExtra("run_category", favoriteCategory);
                             notificationIntent.putExtra("is_from_notification", true);
 
-                            PendingIntent startApp = PendingIntent.getActivity(appContext, 0, notificationIntent, 0);
+                            PendingIntent startApp = PendingIntent.getActivity(appContext, 0, notificationIntent,
+                                    PendingIntent.FLAG_UPDATE_CURRENT);
                             mBuilder.setContentIntent(startApp);
 
                             nm.notify(10, mBuilder.build());
@@ -194,11 +196,20 @@ public class AlarmNotifReceiver extends BroadcastReceiver {
 
     private Bitmap getBitmapFromUrl(String imageurl) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            InputStream in = new URL(imageurl).openStream();
+            in = new URL(imageurl).openStream();
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }

@@ -109,6 +109,7 @@ public class LoaderService extends Service {
         @Override
         protected void onPostExecute(Integer baseRequestCode) {
             sendResponseIntent(MineApplication.getInstance(), 1, baseRequestCode, catId, page);
+            stopSelf();
         }
     }
 }
