@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.albelio.backgrounds.hd.pixign.Adapter.GridPagerAdapter;
 import com.albelio.backgrounds.hd.pixign.Adapter.SlidingMenuAdapter;
@@ -103,6 +104,8 @@ public class GridActivity extends AppCompatActivity implements AdapterView.OnIte
                         base_request_code == 1048577
                         || base_request_code == -1) {
                     Log.d(TAG, "no connection, code " + base_request_code);
+                    setProgressVisibility(false);
+                    Toast.makeText(GridActivity.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
                     if (base_request_code == 1048576 || base_request_code != 1048577) {
                     }
                     return;
@@ -130,6 +133,12 @@ public class GridActivity extends AppCompatActivity implements AdapterView.OnIte
         };
         IntentFilter intFilt = new IntentFilter("com.albelio.backgrounds.hd.pixign.ready");
         registerReceiver(receiver, intFilt);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(receiver);
     }
 
     @Override

@@ -3,7 +3,10 @@ package com.albelio.backgrounds.hd.pixign;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,9 @@ import com.albelio.backgrounds.hd.pixign.service.LoaderService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class GridActivityTest extends WallpaperTestBase {
 
@@ -76,5 +82,17 @@ public class GridActivityTest extends WallpaperTestBase {
         tapDrawerItem(0);
         assertEquals(View.GONE, showTab(1, 1).findViewById(R.id.tv_likes).getVisibility());
         assertEquals(142, MyDatabaseHelper.getWallpapers(app, 65536, 1).get(0).getId());
+    }
+
+    @Test
+    public void offlineLoadHidesTheProgressAndPausesLetTheReceiverGo() {
+        ActivityController<GridActivity> controller = Robolectric.buildActivity(GridActivity.class).setup();
+        activity = controller.pause().resume().pause().resume().get();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(LoaderService.READY)).size());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        load(0);
+        assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 }
