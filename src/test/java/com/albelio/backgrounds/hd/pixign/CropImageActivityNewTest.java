@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.albelio.backgrounds.hd.pixign.CustomViews.PhoneProgressView;
 import com.albelio.backgrounds.hd.pixign.Fragments.FragmentSimilarWallpapers;
 import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
 import com.albelio.backgrounds.hd.pixign.Util.Util;
@@ -76,6 +79,11 @@ public class CropImageActivityNewTest extends WallpaperTestBase {
         GridView grid = activity.findViewById(R.id.gvSimilar);
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_likes)).getText().toString());
+        FragmentSimilarWallpapers similar = (FragmentSimilarWallpapers) activity.getSupportFragmentManager().findFragmentById(R.id.container_similar);
+        similar.setImages(null); // too few hides the grid, a full list shows it again
+        similar.setImages(activity.similar.getWallpapers());
+        assertTrue(grid.isShown());
+        assertFalse(activity.findViewById(R.id.ivLionKid).isShown());
         WallpaperItem tapped = (WallpaperItem) grid.getAdapter().getItem(2);
         grid.performItemClick(null, 2, 0);
         Intent zoom = shadowOf(activity).getNextStartedActivity();
@@ -89,6 +97,16 @@ public class CropImageActivityNewTest extends WallpaperTestBase {
         assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("abstract", search.getStringExtra(MainActivity.EXTRA_SEARCH_TAG));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void progressViewWithoutHeightDraws() {
+        open(5, "gradient_250.jpg", 250);
+        PhoneProgressView empty = new PhoneProgressView(activity);
+        empty.setVisibility(View.GONE);
+        ((ViewGroup) activity.findViewById(R.id.container_similar)).addView(empty);
+        idle(100); // its posted init runs on a view of no size
+        empty.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class PhoneProgressView extends ImageView {
             @Override
             public void run() {
                 invalidateAllValues();
-                init = true;
+                init = rectCount > 0;
             }
         });
     }
@@ -95,7 +95,7 @@ public class PhoneProgressView extends ImageView {
         drawPositionBottom = getHeight() - pxPadding - paddingInsidePictureBottom;
         lastRectanglePosition = drawPositionBottom - dividerSize;
         rectCount = (int) ((insideRectHeight - dividerSize) / (rectHeight + dividerSize));
-        time = 2000 / rectCount;
+        time = 2000 / Math.max(rectCount, 1);
         Log.d(TAG, "view width " + getWidth() + " height " + getHeight());
         if (rectCount > 0) {
             rects = new Rect[rectCount];
@@ -160,6 +160,7 @@ public class PhoneProgressView extends ImageView {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
+        removeCallbacks(invalidateRunnable);
         if (visibility == View.VISIBLE)
             postDelayed(invalidateRunnable, time);
     }

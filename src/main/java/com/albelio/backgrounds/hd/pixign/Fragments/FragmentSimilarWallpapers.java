@@ -102,6 +102,8 @@ public class FragmentSimilarWallpapers extends Fragment implements View.OnClickL
 			}
 			ImageAdapter adapter = new ImageAdapter(getActivity(), R.layout.grid_view_item, items);
 			gvSimilar.setAdapter(adapter);
+			gvSimilar.setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.ivLionKid).setVisibility(View.GONE);
 			gvSimilar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
