@@ -170,7 +170,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
             activity.loadPage(activity.myAdapter.getCurrentSelectedItem(), pageToLoad);
         }
         Log.d("progress", "loadNextPage setProgressVisibility: true");
-        gv[pagerPosition].setVerticalScrollbarPosition(verticalScrollPosition);
+        gv[pagerPosition].scrollToPosition(verticalScrollPosition);
     }
 
     // Every 30th item (shifted by the ads already placed) spans the full row

@@ -599,9 +599,12 @@ public class FragmentPagerZoom extends Fragment implements View.OnClickListener,
 
         try {
             FileOutputStream fos = new FileOutputStream(outputFile);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

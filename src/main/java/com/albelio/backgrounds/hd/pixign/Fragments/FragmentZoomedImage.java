@@ -301,9 +301,12 @@ public class FragmentZoomedImage   extends Fragment implements View.OnClickListe
         byte[] bitmapdata = bos.toByteArray();
         try {
             FileOutputStream fos = new FileOutputStream(outputFile);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -335,6 +338,14 @@ public class FragmentZoomedImage   extends Fragment implements View.OnClickListe
             }
         }
         else{
+            downloadImage(true);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_WRITE_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             downloadImage(true);
         }
     }
