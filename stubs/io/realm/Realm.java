@@ -90,6 +90,15 @@ public final class Realm {
         }
     }
 
+    // drops what the current transaction created and lets the next writer in
+    public void cancelTransaction() {
+        checkInTransaction();
+        synchronized (objects) {
+            pending.clear();
+        }
+        writeLock.unlock();
+    }
+
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.AsyncTask;
 
 import com.albelio.backgrounds.hd.pixign.Util.LikeKeys;
+import com.albelio.backgrounds.hd.pixign.Util.LikesLoader;
 import com.albelio.backgrounds.hd.pixign.Util.ListWallpapersWithPositionInDB;
 import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
 import com.albelio.backgrounds.hd.pixign.Util.UrlConfig;
@@ -18,9 +20,12 @@ import com.albelio.backgrounds.hd.pixign.models.WallpaperItem;
 
 import io.realm.Realm;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +76,23 @@ public class DatabaseRulesTest extends WallpaperTestBase {
         like(collected, false);
         assertEquals(0, collected.getLikes());
         assertTrue(favorites().isEmpty());
+    }
+
+    @Test
+    public void anItemMissingAFieldLeavesNoOpenTransaction() throws Exception {
+        Method parseLikes = LikesLoader.class.getDeclaredMethod("parseLikes", String.class);
+        parseLikes.setAccessible(true);
+        assertEquals(0, parseLikes.invoke(new LikesLoader(), "[{\"id\":5,\"author\":\"Ann\"}]"));
+        try {
+            Util.parseToLiveWallPapers(new JSONArray("[{\"id\":1}]"));
+            fail();
+        } catch (JSONException expected) {
+        }
+        WallpaperItem item = new WallpaperItem();
+        item.setId(7);
+        MyDatabaseHelper.setLike(app, item);
+        assertEquals(1, favorites().size());
+        assertEquals(0, MyDatabaseHelper.getAllCountLiveWallpaper(app));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class LikesLoader {
         intent.putExtra("request_code", 3);
 
         int catId = 65536;
+        Realm realm = null;
         try {
             if(response == null){
                 List<WallpaperItem> likes = MyDatabaseHelper.getWallpapers(context, catId);
@@ -48,7 +49,7 @@ public class LikesLoader {
 
 
             MyDatabaseHelper.removeCatIdData(context, catId);
-            Realm realm = Realm.getInstance(MyDatabaseHelper.getRealmConfiguration(MineApplication.getInstance()));
+            realm = Realm.getInstance(MyDatabaseHelper.getRealmConfiguration(MineApplication.getInstance()));
 
             realm.beginTransaction();
 
@@ -79,8 +80,8 @@ public class LikesLoader {
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("likes_updated", true).apply();
 
-            context.sendBroadcast(intent);
             realm.commitTransaction();
+            context.sendBroadcast(intent);
 
 
             return jsonArray.length();
@@ -88,6 +89,9 @@ public class LikesLoader {
 
         }catch (JSONException e){
             e.printStackTrace();
+            if (realm != null) {
+                realm.cancelTransaction();
+            }
             intent.putExtra("base_request_code", 2);
             context.sendBroadcast(intent);
 
