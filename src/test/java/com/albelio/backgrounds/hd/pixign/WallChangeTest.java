@@ -13,12 +13,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.widget.ListView;
 
+import com.albelio.backgrounds.hd.pixign.Util.BitmapLoadingAsyncTask;
 import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
 import com.albelio.backgrounds.hd.pixign.Util.Util;
 import com.albelio.backgrounds.hd.pixign.WallChange.AutoChangerService;
@@ -26,6 +28,7 @@ import com.albelio.backgrounds.hd.pixign.WallChange.WakefulIntentService;
 import com.albelio.backgrounds.hd.pixign.WallChange.WallChangeReceiver;
 import com.albelio.backgrounds.hd.pixign.WallChange.WallChangeService;
 import com.albelio.backgrounds.hd.pixign.WallChange.WallChangeSettingsActivity;
+import com.albelio.backgrounds.hd.pixign.models.WallpaperItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,21 @@ public class WallChangeTest extends WallpaperTestBase {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(0, MyDatabaseHelper.getAllCountLiveWallpaper(app));
         assertArrayEquals(new String[]{".nomedia"}, dir.list());
+    }
+
+    @Test
+    public void failedDownloadIsNotCountedAsSaved() {
+        app.getSharedPreferences(AutoChangerService.LIVE_WALLPAPER_SHARED, 0).edit()
+                .putInt(AutoChangerService.COUNT_SAVE_LIVE_WALLPAPERS, 1).commit();
+        WallpaperItem missing = new WallpaperItem();
+        missing.setUrlAll("http://" + server.getHost() + "/wallpapers/2/");
+        missing.setFilename("dog_1000.jpg");
+        MyDatabaseHelper.setLike(app, missing);
+        assertEquals(1, MyDatabaseHelper.likedToLiveWallpapers(app));
+        BitmapLoadingAsyncTask task = new BitmapLoadingAsyncTask(true, MyDatabaseHelper.getRandomLiveWallpaperWithZeroInstalls(app), true);
+        task.execute();
+        waitFor("the download", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(0, MyDatabaseHelper.getCountSaved(app));
     }
 
     @Test

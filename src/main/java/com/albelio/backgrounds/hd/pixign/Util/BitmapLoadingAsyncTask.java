@@ -84,6 +84,8 @@ public class BitmapLoadingAsyncTask extends AsyncTask<String, Void, String> {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
             File path = HttpRequests.getAlbumStorageDir("LiveWallpapersHD");
             String result1 = saveImageToDirectory(myBitmap, path, filename);
@@ -103,8 +105,10 @@ public class BitmapLoadingAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
-        //SET WALLPAPER SAVED
-
+        //SET WALLPAPER SAVED (not after a failed download or save, which starts no next task either)
+        if (result == null) {
+            return;
+        }
         MyDatabaseHelper.setSavedWallpaper(MineApplication.getInstance(), wallpaper.getId(), true);
         Log.e("spec_tag", "BitmapLoadingAsyncTask onPostExecute setSavedWallpaper: " + wallpaper.getFilename());
 
@@ -163,6 +167,12 @@ public class BitmapLoadingAsyncTask extends AsyncTask<String, Void, String> {
             Log.d("spec_tag", "HttpRequests saveImageToDirectory exception: " + e.toString());
 
             e.printStackTrace();
+            if (fot != null) {
+                try {
+                    fot.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
