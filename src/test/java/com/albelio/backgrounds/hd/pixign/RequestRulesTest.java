@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.albelio.backgrounds.hd.pixign.Util.ImageLoadingTask;
 import com.albelio.backgrounds.hd.pixign.Util.UrlConfig;
 import com.albelio.backgrounds.hd.pixign.Util.Util;
+import com.albelio.backgrounds.hd.pixign.Util.Utilities;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class RequestRulesTest extends WallpaperTestBase {
         assertEquals("12,1", likeToggled(1));
         assertEquals("1", likeToggled(12));
         assertEquals("1", serverFavorites());
+        assertEquals("", Utilities.safeHttpGet("http://127.0.0.1:1/api/like/1/" + EMAIL, app));
     }
 
     class Load extends ImageLoadingTask {

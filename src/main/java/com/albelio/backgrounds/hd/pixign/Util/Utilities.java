@@ -36,22 +36,27 @@ public class Utilities {
         if(UrlConfig.isOnline(context)==false){
             return "";
         }
-        HttpRequest request=HttpRequest.get(url);
-        if(request.badRequest() && UrlConfig.isOnline(context)==true){
-            // retry once on the backup host
-            if(url.contains("api.imagehost.example")){
-                url=url.replace("api.imagehost.example", "api2.imagehost.example");
-                return HttpRequest.get(url).body();
+        try {
+            HttpRequest request=HttpRequest.get(url);
+            if(request.badRequest() && UrlConfig.isOnline(context)==true){
+                // retry once on the backup host
+                if(url.contains("api.imagehost.example")){
+                    url=url.replace("api.imagehost.example", "api2.imagehost.example");
+                    return HttpRequest.get(url).body();
+                }
+                return "";
             }
-            return "";
-        }
 
-        final String body = request.body();
-        if (body != null && body.length() != 0){
-            return body;
-        }
-        else{
-            return  (request.code() + request.message());
+            final String body = request.body();
+            if (body != null && body.length() != 0){
+                return body;
+            }
+            else{
+                return  (request.code() + request.message());
+            }
+        } catch (HttpRequest.HttpRequestException e) {
+            // the server could not be reached
+            return "";
         }
     }
 
