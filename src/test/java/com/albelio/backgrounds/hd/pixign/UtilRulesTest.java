@@ -107,7 +107,7 @@ public class UtilRulesTest extends WallpaperTestBase {
         WallpaperItem item = new WallpaperItem();
         item.setUrlAll("http://" + server.getHost() + "/wallpapers/3/");
         item.setFilename("street_8.jpg");
-        String[][] phone = {{"180dpi", "med/"}, {"240dpi", "big/"}, {"320dpi", "big/"}, {"480dpi", "big/"},
+        String[][] phone = {{"140dpi", "med/"}, {"160dpi", "med/"}, {"180dpi", "med/"}, {"240dpi", "big/"}, {"320dpi", "big/"}, {"480dpi", "big/"},
                 {"481dpi", "hd/"}, {"640dpi", "hd/"}};
         for (String[] dpi : phone) {
             RuntimeEnvironment.setQualifiers("+" + dpi[0]);

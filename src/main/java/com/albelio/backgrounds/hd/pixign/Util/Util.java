@@ -232,8 +232,10 @@ public class Util {
                 JSONArray array = json.getJSONArray(subcat);
 
                 parseToCollections = parseToCollections(array, catId, page, subCat, null);
-                if (parseToCollections > maxCount[0]) {
-                    maxCount[0] = parseToCollections;
+                synchronized (maxCount) {
+                    if (parseToCollections > maxCount[0]) {
+                        maxCount[0] = parseToCollections;
+                    }
                 }
                 Log.d(PARSER_TAG, subcat + " count " + parseToCollections);
             }
@@ -329,6 +331,7 @@ public class Util {
                 wallpaper.setCategory(catId);
             } catch (JSONException e) {
                 e.printStackTrace();
+                wallpaper.removeFromRealm();
             }
         }
         realm.commitTransaction();
@@ -341,12 +344,17 @@ public class Util {
         Log.d("parseToLiveWallPapers","json array is " + jsonArray.toString());
             Realm realm = Realm.getInstance(MyDatabaseHelper.getRealmConfiguration(MineApplication.getInstance()));
             realm.beginTransaction();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject wallpaper = jsonArray.getJSONObject(i);
-                LiveWallpaper liveWallpaperItem = realm.createObject(LiveWallpaper.class);
-                liveWallpaperItem.setFilename(wallpaper.getString("file"));
-                liveWallpaperItem.setId(wallpaper.getInt("id"));
-                liveWallpaperItem.setUrlAll(HTTP_PREFIX + wallpaper.getString("url"));
+            try {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject wallpaper = jsonArray.getJSONObject(i);
+                    LiveWallpaper liveWallpaperItem = realm.createObject(LiveWallpaper.class);
+                    liveWallpaperItem.setFilename(wallpaper.getString("file"));
+                    liveWallpaperItem.setId(wallpaper.getInt("id"));
+                    liveWallpaperItem.setUrlAll(HTTP_PREFIX + wallpaper.getString("url"));
+                }
+            } catch (JSONException e) {
+                realm.cancelTransaction();
+                throw e;
             }
             realm.commitTransaction();
             return jsonArray.length();
@@ -412,6 +420,7 @@ public class Util {
                 response = serverResponse.body().string();
 
             } else {
+                serverResponse.body().close();
                 throw new IOException();
             }
         } catch (IOException e) {
@@ -616,6 +625,7 @@ public class Util {
 
     public static String getImageTypeByDensity(ScreenDensity density) {
         switch (density) {
+            case LDPI:
             case MDPI:
                 return "med/";
             case HDPI:
