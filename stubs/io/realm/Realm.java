@@ -64,8 +64,11 @@ public final class Realm {
         return configuration.getPath();
     }
 
-    // instances are never closed here, so they stay valid
+    // close() frees nothing: one instance serves every thread and holds no native handle, so it stays valid
     void checkIfValid() {
+    }
+
+    public void close() {
     }
 
     public void beginTransaction() {

@@ -95,6 +95,10 @@ public class LikesLoader {
             intent.putExtra("base_request_code", 2);
             context.sendBroadcast(intent);
 
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
         }
 
 

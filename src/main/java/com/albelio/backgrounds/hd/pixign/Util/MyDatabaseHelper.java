@@ -67,6 +67,7 @@ public class MyDatabaseHelper {
                 }
             }
         });
+        realm.close();
     }
 
     public static void removeAllLiveWallpapers(Context context, Class<? extends RealmObject> clazz) {
@@ -75,6 +76,7 @@ public class MyDatabaseHelper {
         realm.beginTransaction();
         results.clear();
         realm.commitTransaction();
+        realm.close();
     }
 
     public static void removeFromRealm(RealmObject object) {
@@ -144,6 +146,7 @@ public class MyDatabaseHelper {
             liveWallpaper.setUrlAll(item.getUrlAll());
         }
         realm.commitTransaction();
+        realm.close();
         return results.size();
     }
 
@@ -185,12 +188,14 @@ public class MyDatabaseHelper {
                 equalTo("id", id).
                 findAll();
         if (results.size()==0) {
+            realm.close();
             return false;
         }
         LiveWallpaper wallpaper = results.get(0);
         realm.beginTransaction();
         wallpaper.setCountInstalls(wallpaper.getCountInstalls()+1);
         realm.commitTransaction();
+        realm.close();
         return true;
     }
 
@@ -199,7 +204,9 @@ public class MyDatabaseHelper {
         RealmResults<LiveWallpaper> results = realm.where(LiveWallpaper.class).
                 greaterThan("countInstalls", 0).
                 findAll();
-        return results.size();
+        int count = results.size();
+        realm.close();
+        return count;
     }
 
     public static int getCountSaved(Context context) {

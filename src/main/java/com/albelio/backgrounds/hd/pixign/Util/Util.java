@@ -335,6 +335,7 @@ public class Util {
             }
         }
         realm.commitTransaction();
+        realm.close();
 
         return jsonArray.length();
     }
@@ -354,9 +355,11 @@ public class Util {
                 }
             } catch (JSONException e) {
                 realm.cancelTransaction();
+                realm.close();
                 throw e;
             }
             realm.commitTransaction();
+            realm.close();
             return jsonArray.length();
     }
 
