@@ -112,7 +112,7 @@ public class CropImageActivityNew extends AppCompatActivity implements View.OnCl
                 if (Util.isShowFirstInterStial(sp)) {
                     mInterstitialAd = new InterstitialAd(CropImageActivityNew.this);
                     mInterstitialAd.setAdUnitId(getString(R.string.intertitial_ad_unit_id));
-                    mInterstitialAd.setAdListener(new CropImageActivityNewClosure14(CropImageActivityNew.this));
+                    mInterstitialAd.setAdListener(new FirstInterstitialAdListener(CropImageActivityNew.this));
                 } else {
                     showSimilarWallpapersFragment();
                 }

@@ -6,10 +6,11 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.albelio.backgrounds.hd.pixign.Util.Util;
 
-class CropImageActivityNewClosure14 extends AdListener
+class SecondInterstitialAdListener extends AdListener
 {
 	final CropImageActivityNew cropActivity;
-	CropImageActivityNewClosure14(CropImageActivityNew cropActivity)
+
+	SecondInterstitialAdListener(CropImageActivityNew cropActivity)
 	{
 		this.cropActivity = cropActivity;
 	}
@@ -17,8 +18,8 @@ class CropImageActivityNewClosure14 extends AdListener
 	@Override
 	public void onAdLoaded()
 	{
-		Util.setShowFirstInterStial(PreferenceManager
-				.getDefaultSharedPreferences(cropActivity), true);
+		Util.setShowSecondInterstitialOnNumberOfSetWallpaper(PreferenceManager
+				.getDefaultSharedPreferences(cropActivity), cropActivity.countSetWallpaper);
 		cropActivity.mInterstitialAd.show();
 	}
 
@@ -31,6 +32,6 @@ class CropImageActivityNewClosure14 extends AdListener
 			cropActivity.adClosed = true;
 		}
 		cropActivity.showSimilarWallpapersFragment();
-
 	}
+
 }

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 
-class FragmentSimilarWallpapersClosure2 extends AdListener{
+class FragmentSimilarWallpapersAdListener extends AdListener{
 	
 	final FragmentSimilarWallpapers fragment;
 	
-	FragmentSimilarWallpapersClosure2(FragmentSimilarWallpapers fragment){
+	FragmentSimilarWallpapersAdListener(FragmentSimilarWallpapers fragment){
 		this.fragment = fragment;
 	}
 	@Override

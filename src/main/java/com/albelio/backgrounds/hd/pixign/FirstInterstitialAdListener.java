@@ -6,11 +6,10 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.albelio.backgrounds.hd.pixign.Util.Util;
 
-class CropImageActivityNewClosure15 extends AdListener
+class FirstInterstitialAdListener extends AdListener
 {
 	final CropImageActivityNew cropActivity;
-
-	CropImageActivityNewClosure15(CropImageActivityNew cropActivity)
+	FirstInterstitialAdListener(CropImageActivityNew cropActivity)
 	{
 		this.cropActivity = cropActivity;
 	}
@@ -18,8 +17,8 @@ class CropImageActivityNewClosure15 extends AdListener
 	@Override
 	public void onAdLoaded()
 	{
-		Util.setShowSecondInterstitialOnNumberOfSetWallpaper(PreferenceManager
-				.getDefaultSharedPreferences(cropActivity), cropActivity.countSetWallpaper);
+		Util.setShowFirstInterStial(PreferenceManager
+				.getDefaultSharedPreferences(cropActivity), true);
 		cropActivity.mInterstitialAd.show();
 	}
 
@@ -32,6 +31,6 @@ class CropImageActivityNewClosure15 extends AdListener
 			cropActivity.adClosed = true;
 		}
 		cropActivity.showSimilarWallpapersFragment();
-	}
 
+	}
 }

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 
-class FragmentPagerZoomClosure extends AdListener{
+class FragmentPagerZoomAdListener extends AdListener{
 	
 	final FragmentPagerZoom fragment;
 	
-	FragmentPagerZoomClosure(FragmentPagerZoom fragment){
+	FragmentPagerZoomAdListener(FragmentPagerZoom fragment){
 		this.fragment = fragment;
 	}
 	@Override
