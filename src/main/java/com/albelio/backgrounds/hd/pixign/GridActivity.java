@@ -106,25 +106,15 @@ public class GridActivity extends AppCompatActivity implements AdapterView.OnIte
                     Log.d(TAG, "no connection, code " + base_request_code);
                     setProgressVisibility(false);
                     Toast.makeText(GridActivity.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
-                    if (base_request_code == 1048576 || base_request_code != 1048577) {
-                    }
                     return;
                 }
                 if (request_code == 1) {
-                    if (base_request_code != -3 &&
-                            base_request_code != 0 &&
-                            base_request_code % 200 != 0) {
-                    }
                     int catId = intent.getIntExtra("category_id", 0);
                     int page = intent.getIntExtra("page", 1);
                     Log.d(TAG, "data loaded category " + catId + " page " + page);
                     gridPagerAdapter.setAdaptersContent(catId, page, false);
                     setProgressVisibility(false);
                 } else if (request_code == 2) {
-                    if (base_request_code != -3 &&
-                            base_request_code != 0 &&
-                            base_request_code % 200 != 0) {
-                    }
                     if (base_request_code != -3) {
                         Log.d("progress", "loadPage " + "setProgressVisibility: " + "false");
                     }

@@ -95,8 +95,7 @@ public class HttpRequests {
                     }
 
                 } else {
-                    int countToLoad = new Util().parseToJsonArrays(result, MineApplication.getInstance().getApplicationContext(), category, page);
-                    return countToLoad;
+                    return new Util().parseToJsonArrays(result, MineApplication.getInstance().getApplicationContext(), category, page);
                 }
             }
 
@@ -360,8 +359,7 @@ public class HttpRequests {
                 } else if(result.equals("[]")){
                     return -3;
                 }else {
-                    int countToLoad = new Util().parseToSearchJsonArray(result, MineApplication.getInstance().getApplicationContext(), category, nextPage);
-                    return countToLoad;
+                    return new Util().parseToSearchJsonArray(result, MineApplication.getInstance().getApplicationContext(), category, nextPage);
                 }
 
             }
@@ -403,8 +401,7 @@ public class HttpRequests {
                     } else if(result.equals("[]")){
                         return -3;
                     } else {
-                        int countToLoad = Util.parseWallpaperCollections(result, category);
-                        return countToLoad;
+                        return Util.parseWallpaperCollections(result, category);
                     }
 
                 }

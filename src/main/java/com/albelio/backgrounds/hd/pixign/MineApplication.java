@@ -66,8 +66,7 @@ public class MineApplication extends Application {
     }
 
     public UrlConfig getServerConfig() {
-        UrlConfig config = UrlConfig.getInstance(this);
-        return config;
+        return UrlConfig.getInstance(this);
     }
 
     @Override

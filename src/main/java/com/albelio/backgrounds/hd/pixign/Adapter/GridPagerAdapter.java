@@ -45,7 +45,7 @@ public class GridPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (View) object;
+        return view == object;
     }
 
     @Override

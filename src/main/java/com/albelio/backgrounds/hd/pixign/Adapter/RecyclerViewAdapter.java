@@ -119,8 +119,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
 
 
-        RecyclerViewAdapter.ViewHolder holder = new RecyclerViewAdapter.ViewHolder(itemLayoutView);
-        return holder;
+        return new RecyclerViewAdapter.ViewHolder(itemLayoutView);
     }
 
     public int getPage() {

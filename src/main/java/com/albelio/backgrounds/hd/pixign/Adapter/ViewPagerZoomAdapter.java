@@ -2,7 +2,6 @@ package com.albelio.backgrounds.hd.pixign.Adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +52,7 @@ import java.util.List;
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return (view == (View) object);
+            return (view == object);
         }
 
         @Override
@@ -72,7 +71,7 @@ import java.util.List;
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup vw = (ViewGroup) inflater.inflate(R.layout.pager_zoom_item, null);
             popImageData(pagerPosition, vw);
-            ((ViewPager) container).addView(vw, 0);
+            container.addView(vw, 0);
             vw.setTag(isLike);
             return vw;
         }
@@ -102,8 +101,7 @@ import java.util.List;
 
         public String getUrl(int position) {
             WallpaperItem item = wallpapers.get(position);
-            String med_url = item.getUrlAll() + MED_URL + item.getFilename();
-            return med_url;
+            return item.getUrlAll() + MED_URL + item.getFilename();
         }
 
         public void update() {

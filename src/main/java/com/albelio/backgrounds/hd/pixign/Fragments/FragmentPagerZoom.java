@@ -481,12 +481,8 @@ public class FragmentPagerZoom extends Fragment implements View.OnClickListener,
         popup.show();
     }
     public int getScreenHeight() {
-        int screenHeight = 0;
-        if (screenHeight == 0) {
-            Display display = getActivity().getWindowManager().getDefaultDisplay();
-            screenHeight = Util.getScreenHeight(display);
-        }
-        return screenHeight;
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        return Util.getScreenHeight(display);
     }
     private void openShareApp() {
 

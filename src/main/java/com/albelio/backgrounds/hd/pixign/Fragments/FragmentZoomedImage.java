@@ -113,14 +113,14 @@ public class FragmentZoomedImage   extends Fragment implements View.OnClickListe
         Target targetImage = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                if((PageZoomActivity)getActivity() != null)
+                if(getActivity() != null)
                 ((PageZoomActivity)getActivity()).setProgressVisibility(false);
                 itZoom.setImage(ImageSource.bitmap(bitmap));
                 itZoom.setEnabled(true);
                 itZoom.setZoomEnabled(true);
                 itZoom.setPanEnabled(true);
                 itZoom.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
-                itZoom.setScaleAndCenter(1f,new PointF((float) (itZoom.getSWidth()/2),0));
+                itZoom.setScaleAndCenter(1f,new PointF(itZoom.getSWidth()/2,0));
                 itZoom.setMaxScale(3f);
                 itZoom.setOnTouchListener(new View.OnTouchListener() {
                     @Override

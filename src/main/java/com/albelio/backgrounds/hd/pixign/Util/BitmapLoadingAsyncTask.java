@@ -77,9 +77,7 @@ public class BitmapLoadingAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... args) {
 
         try {
-            String url =  properUrl;
-
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(properUrl).openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -88,11 +86,11 @@ public class BitmapLoadingAsyncTask extends AsyncTask<String, Void, String> {
             connection.disconnect();
 
             File path = HttpRequests.getAlbumStorageDir("LiveWallpapersHD");
-            String result1 = saveImageToDirectory(myBitmap, path, filename);
+            String savedPath = saveImageToDirectory(myBitmap, path, filename);
 
             Log.d("special_tag", "BitmapLoadingAsyncTask doInBackground success");
 
-            return result1;
+            return savedPath;
         } catch (Exception e) {
 
             Log.d("special_tag", "BitmapLoadingAsyncTask doInBackground failed");

@@ -161,8 +161,7 @@ public class MyDatabaseHelper {
         }
         Random random = new Random();
         int randomIndex = random.nextInt(size);
-        LiveWallpaper livewallpaper = results.get(randomIndex);
-        return livewallpaper;
+        return results.get(randomIndex);
     }
 
     public static LiveWallpaper getRandomLiveWallpaperWithMinInstalls(Context context) {
@@ -270,8 +269,7 @@ public class MyDatabaseHelper {
         }
         Random random = new Random();
         int randomIndex = random.nextInt(results.size());
-        LiveWallpaper wallpaper = results.get(randomIndex);
-        return wallpaper;
+        return results.get(randomIndex);
     }
 
     public static LiveWallpaper getRandomLiveWallpperSavedAndNoInstalls(Context context) {
@@ -285,8 +283,7 @@ public class MyDatabaseHelper {
         }
         Random random = new Random();
         int randomIndex = random.nextInt(results.size());
-        LiveWallpaper wallpaper = results.get(randomIndex);
-        return wallpaper;
+        return results.get(randomIndex);
     }
     public static int getAllCountLiveWallpaper(Context context) {
         Realm realm = Realm.getInstance(getRealmConfiguration(context));

@@ -226,18 +226,18 @@ public class Util {
     }
 
     public int parseSubcategory(JSONObject json, String subcat, int catId, int page, int subCat, int[] maxCount) {
-        int parseToCollections = 0;
+        int count = 0;
         try {
             if (!json.isNull(subcat)) {
                 JSONArray array = json.getJSONArray(subcat);
 
-                parseToCollections = parseToCollections(array, catId, page, subCat, null);
+                count = parseToCollections(array, catId, page, subCat, null);
                 synchronized (maxCount) {
-                    if (parseToCollections > maxCount[0]) {
-                        maxCount[0] = parseToCollections;
+                    if (count > maxCount[0]) {
+                        maxCount[0] = count;
                     }
                 }
-                Log.d(PARSER_TAG, subcat + " count " + parseToCollections);
+                Log.d(PARSER_TAG, subcat + " count " + count);
             }
         } catch (JSONException e) {
             Log.e(PARSER_TAG, "error parse subcategory " + subcat);
@@ -245,7 +245,7 @@ public class Util {
         }
 
 
-        return parseToCollections;
+        return count;
     }
 
     public static int parseWallpaperCollections(String response, int catId) {
@@ -291,8 +291,7 @@ public class Util {
         try {
             j_array = new JSONArray(responce);
 
-            int count = parseToCollections(j_array, catId, page, 0, null);
-            return count;
+            return parseToCollections(j_array, catId, page, 0, null);
         } catch (JSONException e) {
             e.printStackTrace();
             return -1;
@@ -929,10 +928,7 @@ public class Util {
     }
 
     public static long getInitialDate(SharedPreferences sp) {
-
-        long initDate = sp.getLong(KEY_INITIAL_OPEN_DATE, 0);
-
-        return initDate;
+        return sp.getLong(KEY_INITIAL_OPEN_DATE, 0);
     }
 
     public static int getWallpaperSetCount(SharedPreferences sp) {

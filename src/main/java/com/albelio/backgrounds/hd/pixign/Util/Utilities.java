@@ -61,8 +61,6 @@ public class Utilities {
     }
 
     public static String getSlugFromUrl(String url){
-        String result=url;
-
-        return result;
+        return url;
     }
 }

@@ -121,8 +121,7 @@ public class AlarmNotifReceiver extends BroadcastReceiver {
 
             @Override
             protected Bitmap doInBackground(String... params) {
-                Bitmap result = getBitmapFromUrl(params[0]);
-                return result;
+                return getBitmapFromUrl(params[0]);
             }
 
             @Override
@@ -132,8 +131,7 @@ public class AlarmNotifReceiver extends BroadcastReceiver {
 
                     @Override
                     protected Bitmap doInBackground(String... params) {
-                        Bitmap result = getBitmapFromUrl(params[0]);
-                        return result;
+                        return getBitmapFromUrl(params[0]);
                     }
 
                     @Override
