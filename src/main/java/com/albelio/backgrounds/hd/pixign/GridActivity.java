@@ -98,11 +98,11 @@ public class GridActivity extends AppCompatActivity implements AdapterView.OnIte
             public void onReceive(Context context, Intent intent) {
                 Log.d(TAG, "onReceive");
                 int request_code = intent.getIntExtra("request_code", 0);
-                Integer base_request_code = intent.getIntExtra("base_request_code", -2);
+                Integer base_request_code = intent.getIntExtra("base_request_code", Util.CODE_RESPONSE_NULL);
 
-                if (base_request_code == 1048576 ||
-                        base_request_code == 1048577
-                        || base_request_code == -1) {
+                if (base_request_code == LoaderService.ERROR_CODE_NO_INTERNET ||
+                        base_request_code == LoaderService.ERROR_CODE_NO_RESPONSE
+                        || base_request_code == Util.CODE_ERROR_PARSE) {
                     Log.d(TAG, "no connection, code " + base_request_code);
                     setProgressVisibility(false);
                     Toast.makeText(GridActivity.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class GridActivity extends AppCompatActivity implements AdapterView.OnIte
                     gridPagerAdapter.setAdaptersContent(catId, page, false);
                     setProgressVisibility(false);
                 } else if (request_code == 2) {
-                    if (base_request_code != -3) {
+                    if (base_request_code != Util.CODE_EMPTY_PAGE) {
                         Log.d("progress", "loadPage " + "setProgressVisibility: " + "false");
                     }
                 }
@@ -147,6 +147,6 @@ public class GridActivity extends AppCompatActivity implements AdapterView.OnIte
         drawerLayout.closeDrawers();
     }
     void openLikes(){
-        gridPagerAdapter.setAdaptersContent(65536, 1, false);
+        gridPagerAdapter.setAdaptersContent(Util.FAVORITES_CAT, 1, false);
     }
 }

@@ -130,7 +130,7 @@ public class HttpRequests {
                     return false;
                 }
                 SharedPreferences sp = MineApplication.getInstance().getSharedPreferences("live_wall_shared", Context.MODE_PRIVATE);
-                if(categoryId == 65536) {
+                if(categoryId == Util.FAVORITES_CAT) {
                     count = MyDatabaseHelper.likedToLiveWallpapers(MineApplication.getInstance());
                     if(count==0){
                         Context context = MineApplication.getInstance();
@@ -357,7 +357,7 @@ public class HttpRequests {
                         return ERROR_CODE_NO_RESPONSE; // if no response from server
                     }
                 } else if(result.equals("[]")){
-                    return -3;
+                    return Util.CODE_EMPTY_PAGE;
                 }else {
                     return new Util().parseToSearchJsonArray(result, MineApplication.getInstance().getApplicationContext(), category, nextPage);
                 }
@@ -399,7 +399,7 @@ public class HttpRequests {
                             return ERROR_CODE_NO_RESPONSE; // if no response from server
                         }
                     } else if(result.equals("[]")){
-                        return -3;
+                        return Util.CODE_EMPTY_PAGE;
                     } else {
                         return Util.parseWallpaperCollections(result, category);
                     }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.squareup.picasso.Picasso;
 import com.albelio.backgrounds.hd.pixign.PageZoomActivity;
 import com.albelio.backgrounds.hd.pixign.R;
+import com.albelio.backgrounds.hd.pixign.Util.Util;
 import com.albelio.backgrounds.hd.pixign.models.WallpaperItem;
 
 import java.util.List;
@@ -154,7 +155,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionHolder> {
                     intent.putExtra("position", position);
                     intent.putExtra("pager_position", wallpapers.get(position).getSubCatNumber());
                     intent.putExtra("is_search", false);
-                    intent.putExtra("cat_id", 131073);
+                    intent.putExtra("cat_id", Util.COLLECTIONS_CATEGORY);
                     intent.putExtra("page", 1);
                     intent.putExtra("number_of_ad", adPosition);
                     mContext.startActivity(intent);

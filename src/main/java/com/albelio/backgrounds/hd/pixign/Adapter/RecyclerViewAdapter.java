@@ -70,7 +70,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         this.pagerPosition = pagerPosition;
         this.page = page ;
         this.isSearch = isSearch;
-        isLikes = (categoryId == 65536) && !isSearch;
+        isLikes = (categoryId == Util.FAVORITES_CAT) && !isSearch;
         adBgColor = context.getResources().getColor(android.R.color.white);
         likesCounterVisible = isLikes? View.GONE:View.VISIBLE;
 

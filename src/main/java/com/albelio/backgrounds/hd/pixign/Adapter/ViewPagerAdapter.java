@@ -15,6 +15,7 @@ import com.albelio.backgrounds.hd.pixign.MainActivity;
 import com.albelio.backgrounds.hd.pixign.MineApplication;
 import com.albelio.backgrounds.hd.pixign.R;
 import com.albelio.backgrounds.hd.pixign.Util.MyDatabaseHelper;
+import com.albelio.backgrounds.hd.pixign.Util.Util;
 import com.albelio.backgrounds.hd.pixign.models.WallpaperItem;
 
 import io.realm.RealmResults;
@@ -100,13 +101,13 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         Log.d("progress", "popTabData setProgressVisibility: false");
         int catId;
         if (activity.myAdapter.getCurrentSelectedItem() == activity.likesPosition) {
-            catId = 65536;
+            catId = Util.FAVORITES_CAT;
 
         } else if (activity.myAdapter.getCurrentSelectedItem() == activity.collectionsPosition) {
-            catId = 131073;
+            catId = Util.COLLECTIONS_CATEGORY;
 
         } else if (activity.myAdapter.getCurrentSelectedItem() == activity.myAdapter.getCount() - 1) {
-            catId = 65537;
+            catId = Util.LIVE_WALLPAPER_APPS;
 
         } else {
             catId = Integer.parseInt(activity.myAdapter.arrayCatId[activity.myAdapter.getCurrentSelectedItem() - activity.getDrawerOffset()]);
@@ -114,7 +115,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         }
         final RealmResults<WallpaperItem> results = MyDatabaseHelper.getWallpapers(MineApplication.getInstance(), catId, pagerPosition);
         Log.d(LOG, "RealmResults results size: " + results.size());
-        gvpa[pagerPosition] = new RecyclerViewAdapter(activity, results, pagerPosition, catId, pageToLoad, catId == 65535);
+        gvpa[pagerPosition] = new RecyclerViewAdapter(activity, results, pagerPosition, catId, pageToLoad, catId == Util.SEARCH_CAT);
         final GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -141,7 +142,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
                 if (activity.myAdapter.getCurrentSelectedItem() == 0) {
                     activity.setIsHasMore(false);
                 }
-                if (activity.getSearchCategory() == 65535 && activity.isHasMore() && !activity.isLoading() && visibleItemCount + pastVisiblesItems >= totalItemCount) {
+                if (activity.getSearchCategory() == Util.SEARCH_CAT && activity.isHasMore() && !activity.isLoading() && visibleItemCount + pastVisiblesItems >= totalItemCount) {
                     if (totalItemCount >= COUNT_ITEMS_PAGE) {
                         Log.d(LOG, "load next page");
                         activity.setIsLoading(true);
@@ -175,7 +176,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     // Every 30th item (shifted by the ads already placed) spans the full row
     private int getItemTypeByPosition(int position) {
-        int itemsOnAds = 30;
+        int itemsOnAds = RecyclerViewAdapter.COUNT_ITEMS_ON_ADS;
         return (position >= itemsOnAds && (position - (position / itemsOnAds - 1)) % itemsOnAds == 0) ? 2 : 1;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.albelio.backgrounds.hd.pixign.Adapter.BannerAdapter;
 import com.albelio.backgrounds.hd.pixign.R;
 import com.albelio.backgrounds.hd.pixign.Util.UrlConfig;
+import com.albelio.backgrounds.hd.pixign.Util.Util;
 
 public class FragmentBannerList extends Fragment {
 	final String TAG = "FragmentBannerList";
@@ -30,14 +31,14 @@ public class FragmentBannerList extends Fragment {
 		int catId = 0;
 		// category ids: 65537 live wallpapers, 1048579 funny gifs, anything else our apps
 		if (args != null) {
-			catId = args.getInt("catId", 65538);
+			catId = args.getInt("catId", Util.OUR_APPS);
 		}else{
-			catId = 65537;
+			catId = Util.LIVE_WALLPAPER_APPS;
 		}
 		String[] imgs = null;
 		String[] titles = null;
 		switch(catId){
-		case 65537:
+		case Util.LIVE_WALLPAPER_APPS:
 			imgs = getResources().getStringArray(R.array.banner_live_wallpapers_image_array);
 			titles = getResources().getStringArray(R.array.titles_banner_live_wallpaper_apps);
 			appsUrl = getResources().getStringArray(R.array.app_live_wallpapers_ids);
@@ -49,7 +50,7 @@ public class FragmentBannerList extends Fragment {
 			appsUrl = getResources().getStringArray(R.array.app_our_apps_ids);
 			break;
 		
-		case 1048579:
+		case Util.FUNNY_GIFS:
 			imgs = getResources().getStringArray(R.array.banner_funny_gifs_image_array);
 			titles = getResources().getStringArray(R.array.titles_banner_funny_gifs_apps);
 			appsUrl = getResources().getStringArray(R.array.app_funny_gifs_ids);

@@ -132,13 +132,13 @@ public class FragmentPagerZoom extends Fragment implements View.OnClickListener,
         page = bundle.getInt("page", 1);
         isSearchResult = bundle.getBoolean("is_search", false);
 
-        isLiked = (catId == 65536 && !isSearchResult);
+        isLiked = (catId == Util.FAVORITES_CAT && !isSearchResult);
 
         initToolbar();
 
         //check if images were got from search
         if (isSearchResult){
-            int searchCategory = (catId >= 268435456 && catId <= 268500991) ? catId : 65535;
+            int searchCategory = (catId >= Util.TEMPORARY_CATEGORY_START_VALUE && catId <= Util.TEMPORARY_CATEGORY_END_VALUE) ? catId : Util.SEARCH_CAT;
             objects = MyDatabaseHelper.getWallpapers(MineApplication.getInstance(), searchCategory, pagerPosition);
         } else {
 
@@ -166,7 +166,7 @@ public class FragmentPagerZoom extends Fragment implements View.OnClickListener,
 
         //Ad start from this date
         Calendar calendar = Calendar.getInstance();
-        calendar.set(2016, 6, 20, 0, 0);
+        calendar.set(2016, Calendar.JULY, 20, 0, 0);
 
         boolean showAd = System.currentTimeMillis() - calendar.getTimeInMillis() > 0 && !Util.isPremium(getActivity());
 
@@ -285,7 +285,7 @@ public class FragmentPagerZoom extends Fragment implements View.OnClickListener,
 
     public void showImageInfo(String url){
         int category;
-        if (catId == 0 || catId == 65535 || catId == 65536){
+        if (catId == 0 || catId == Util.SEARCH_CAT || catId == Util.FAVORITES_CAT){
             category = Integer.parseInt(url.split("/wallpapers/")[1].split("/")[0]);
         } else {
             category = catId;

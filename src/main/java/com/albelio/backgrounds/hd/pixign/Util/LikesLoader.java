@@ -33,7 +33,7 @@ public class LikesLoader {
         Intent intent = new Intent("com.albelio.backgrounds.hd.pixign.ready");
         intent.putExtra("request_code", 3);
 
-        int catId = 65536;
+        int catId = Util.FAVORITES_CAT;
         Realm realm = null;
         try {
             if(response == null){

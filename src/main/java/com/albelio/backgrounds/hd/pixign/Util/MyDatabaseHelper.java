@@ -119,7 +119,7 @@ public class MyDatabaseHelper {
         Realm realm = Realm.getInstance(getRealmConfiguration(context));
         RealmResults<WallpaperItem> results = realm.where(WallpaperItem.class).
                 notEqualTo("category", categories).
-                notEqualTo("category", 65536).
+                notEqualTo("category", Util.FAVORITES_CAT).
                 findAll();
         realm.beginTransaction();
         results.clear();
@@ -129,7 +129,7 @@ public class MyDatabaseHelper {
 
 
     public static int likedToLiveWallpapers(Context context) {
-        List<WallpaperItem> results = getWallpapers(context, 65536);
+        List<WallpaperItem> results = getWallpapers(context, Util.FAVORITES_CAT);
         Log.d(TAG, "total likes "+results.size());
 
         if (results.size()==0) {
@@ -295,7 +295,7 @@ public class MyDatabaseHelper {
     public static List<List<WallpaperItem>> getCollections(Context context) {
         Realm realm = Realm.getInstance(getRealmConfiguration(context));
         RealmResults<WallpaperItem> wallpapers = realm.where(WallpaperItem.class).
-                equalTo(CATEGORY, 131073).
+                equalTo(CATEGORY, Util.COLLECTIONS_CATEGORY).
                 findAll();
         if (wallpapers.size()==0) {
             return null;
@@ -317,7 +317,7 @@ public class MyDatabaseHelper {
         // categories 65535 and 65536 are always looked up in sub-category 0
         RealmResults<WallpaperItem> wallpapers = realm.where(WallpaperItem.class).
                 equalTo(CATEGORY, category).
-                equalTo(SUB_CAT_NUMBER, (category==65535 || category ==65536 ? 0 : subCatNumber)).
+                equalTo(SUB_CAT_NUMBER, (category==Util.SEARCH_CAT || category ==Util.FAVORITES_CAT ? 0 : subCatNumber)).
                 findAll();
         Log.d(TAG, "getWallpapers, size is "+wallpapers.size());
         return  wallpapers;
@@ -386,7 +386,7 @@ public class MyDatabaseHelper {
             likedWallpaper.setLicense(wallpaper.getLicense());
             likedWallpaper.setId(wallpaper.getId());
             likedWallpaper.setAuthor(wallpaper.getAuthor());
-            likedWallpaper.setCategory(65536);
+            likedWallpaper.setCategory(Util.FAVORITES_CAT);
             likedWallpaper.setTagsStr(wallpaper.getTagsStr());
             realm.commitTransaction();
         }
@@ -398,7 +398,7 @@ public class MyDatabaseHelper {
         realm.beginTransaction();
         RealmResults<WallpaperItem> realmResults = realm.where(WallpaperItem.class)
                 .equalTo("id", wallpaper.getId())
-                .equalTo("category", 65536)
+                .equalTo("category", Util.FAVORITES_CAT)
                 .findAll();
         realmResults.clear();
         realm.commitTransaction();

@@ -263,7 +263,7 @@ public class Util {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return -1;
+            return CODE_ERROR_PARSE;
         }
         return maxCount;
     }
@@ -294,7 +294,7 @@ public class Util {
             return parseToCollections(j_array, catId, page, 0, null);
         } catch (JSONException e) {
             e.printStackTrace();
-            return -1;
+            return CODE_ERROR_PARSE;
         }
     }
 
@@ -784,7 +784,7 @@ public class Util {
 
     public static boolean isTablet(Context ctx) {
         boolean xlarge = ((ctx.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((ctx.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);

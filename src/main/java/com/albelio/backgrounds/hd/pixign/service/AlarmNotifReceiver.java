@@ -57,7 +57,7 @@ public class AlarmNotifReceiver extends BroadcastReceiver {
     }
 
     private void showNotification() {
-        List<WallpaperItem> likeWall = MyDatabaseHelper.getWallpapers(appContext, 65536);
+        List<WallpaperItem> likeWall = MyDatabaseHelper.getWallpapers(appContext, Util.FAVORITES_CAT);
         favoriteCategory = Util.getFavoritesCategory(likeWall, appContext);
         String CatURL = UrlConfig.getInstance(MineApplication.getInstance()).getCategoryUrl(favoriteCategory, 1);
 
